@@ -42,8 +42,8 @@ import javax.mail.internet.MimeMessage;
  
          InternetAddress address[] = new InternetAddress[toAddr.length];
  
-         for(int card=0; card<toAddr.length; card++){
-          address[card] = new InternetAddress(toAddr[card]);
+         for(int j=0; j<toAddr.length; j++){
+          address[j] = new InternetAddress(toAddr[j]);
          }
  
          message.setRecipients(Message.RecipientType.TO, address);
